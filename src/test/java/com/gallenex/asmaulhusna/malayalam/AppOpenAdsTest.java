@@ -107,7 +107,7 @@ public class AppOpenAdsTest {
     @Test
     public void nextForegroundShowsTheLoadedAdMutedUntilDismissed() throws InterruptedException {
         MainActivity activity = start();
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
         int shown = MainApplication.adShowCount;
 
