@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -38,7 +37,10 @@ import java.util.function.BooleanSupplier;
 @LazyApplication(LazyLoad.ON)
 public class AppOpenAdsTest {
 
-    private final Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
+    /** ProcessLifecycleOwner sends ON_STOP 700 ms after the last activity stops. */
+    private static final long PAST_ON_STOP_MILLIS = 800;
+
+    private final LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
     private MainApplication app;
     private ActivityController<MainActivity> controller;
     private int completions;
@@ -55,7 +57,7 @@ public class AppOpenAdsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(PAST_ON_STOP_MILLIS, TimeUnit.MILLISECONDS);
         process.removeObserver(MainApplication.instance);
         BillingStandIn.setPurchasedForTest(GoogleWalletMain.SKU_REMOVE_ADS, false);
     }
@@ -70,7 +72,7 @@ public class AppOpenAdsTest {
 
     private void toBackgroundAndBack() {
         controller.pause().stop();
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(PAST_ON_STOP_MILLIS, TimeUnit.MILLISECONDS);
         controller.restart().resume();
     }
 
@@ -87,10 +89,10 @@ public class AppOpenAdsTest {
 
     @Test
     public void coldStartUnpaidRegistersForForegroundAndInitialisesAds() {
-        int observers = ((LifecycleRegistry) process).getObserverCount();
+        int observers = process.getObserverCount();
         app = (MainApplication) RuntimeEnvironment.getApplication();
 
-        assertEquals(observers + 1, ((LifecycleRegistry) process).getObserverCount());
+        assertEquals(observers + 1, process.getObserverCount());
         assertEquals(5, MobileAds.getRequestConfiguration().getTestDeviceIds().size());
     }
 
@@ -160,11 +162,11 @@ public class AppOpenAdsTest {
     @Test
     public void removeAdsOwnedMeansNoObserverNoMobileAdsNoAd() {
         BillingStandIn.setPurchasedForTest(GoogleWalletMain.SKU_REMOVE_ADS, true);
-        int observers = ((LifecycleRegistry) process).getObserverCount();
+        int observers = process.getObserverCount();
         int shown = MainApplication.adShowCount;
         MainActivity activity = start();
 
-        assertEquals(observers, ((LifecycleRegistry) process).getObserverCount());
+        assertEquals(observers, process.getObserverCount());
         assertNull(MobileAds.getRequestConfiguration());
         app.showAdIfAvailable2(activity, onComplete);
         toBackgroundAndBack();
