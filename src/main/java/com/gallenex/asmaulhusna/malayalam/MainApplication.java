@@ -347,8 +347,8 @@ public class MainApplication extends Application
                         audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC),
                         0); // The third parameter is for flags
             } else {
-                // For devices below Android P
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+                // For devices below Android P, where the music stream's minimum is 0
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
 
             MainActivity.isAudioMuted = true;
