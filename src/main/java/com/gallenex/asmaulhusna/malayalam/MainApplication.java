@@ -52,7 +52,7 @@ public class MainApplication extends Application
         return isEnabled;
     }
 
-    public static boolean isAppOpenCountsElapsed2(Context context) {
+    public static boolean isAppOpenCountsElapsed(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences("sp_app_open_ads", 0);
         int currentCount = prefs.getInt("current_count", 0);
@@ -84,7 +84,7 @@ public class MainApplication extends Application
             registerProcessLifecycleObserver();
 
             // chk if ad is enabled or not
-            if (isAppOpenAdEnabled2()) {
+            if (isAppOpenAdEnabled()) {
                 // Initialize App Open Ad
                 initAppOpenAd();
             }
@@ -92,7 +92,7 @@ public class MainApplication extends Application
     }
 
     /**
-     * Persists the enabled flag so later launches pass the first check in isAppOpenAdEnabled2()
+     * Persists the enabled flag so later launches pass the first check in isAppOpenAdEnabled()
      * without consulting the count. apply() writes to disk asynchronously.
      */
     private void enableAppOpenAds() {
@@ -131,7 +131,7 @@ public class MainApplication extends Application
      * the flag is persisted on a background thread, so this call returns true before the write
      * lands.
      */
-    boolean isAppOpenAdEnabled2() {
+    boolean isAppOpenAdEnabled() {
 
         Log.d(TAG, "MainApplication.isAppOpenAdEnabled()...");
 
@@ -147,7 +147,7 @@ public class MainApplication extends Application
 
         // second check. Counts elapsed?
         // the pref is written on a separate thread
-        if (isAppOpenCountsElapsed2(this)) {
+        if (isAppOpenCountsElapsed(this)) {
             enableAppOpenAdsAsync();
             Log.d(TAG, "isAppOpenAdEnabled() = true");
             return true;
@@ -179,7 +179,7 @@ public class MainApplication extends Application
     /**
      * Shows the ad if one isn't already showing.
      */
-    public void showAdIfAvailable2(
+    public void showAdIfAvailable(
             final Activity activity, final AdCompleteCallback onShowAdCompleteListener) {
 
         Log.d(TAG, "showAdIfAvailable()");

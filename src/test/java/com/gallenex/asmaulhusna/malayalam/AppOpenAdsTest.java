@@ -125,7 +125,7 @@ public class AppOpenAdsTest {
         ShadowLooper.idleMainLooper(AppOpenAd.SHOWN_MILLIS, TimeUnit.MILLISECONDS);
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(MainActivity.isAudioMuted);
-        app.showAdIfAvailable2(activity, onComplete);
+        app.showAdIfAvailable(activity, onComplete);
         assertEquals("a new ad was loaded", shown + 2, MainApplication.adShowCount);
     }
 
@@ -135,9 +135,9 @@ public class AppOpenAdsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         int shown = MainApplication.adShowCount;
 
-        app.showAdIfAvailable2(activity, onComplete);
+        app.showAdIfAvailable(activity, onComplete);
         assertEquals(1, completions);
-        app.showAdIfAvailable2(activity, onComplete);
+        app.showAdIfAvailable(activity, onComplete);
         assertEquals(shown + 1, MainApplication.adShowCount);
         assertEquals(1, completions);
         ShadowLooper.idleMainLooper(AppOpenAd.SHOWN_MILLIS, TimeUnit.MILLISECONDS);
@@ -150,11 +150,11 @@ public class AppOpenAdsTest {
         controller.pause().stop().destroy();
         controller = null;
         int shown = MainApplication.adShowCount;
-        app.showAdIfAvailable2(destroyed, onComplete);
+        app.showAdIfAvailable(destroyed, onComplete);
 
         MainActivity finishing = Robolectric.buildActivity(MainActivity.class).create().get();
         finishing.finish();
-        app.showAdIfAvailable2(finishing, onComplete);
+        app.showAdIfAvailable(finishing, onComplete);
         assertEquals(shown, MainApplication.adShowCount);
         assertEquals(0, completions);
     }
@@ -168,7 +168,7 @@ public class AppOpenAdsTest {
 
         assertEquals(observers, process.getObserverCount());
         assertNull(MobileAds.getRequestConfiguration());
-        app.showAdIfAvailable2(activity, onComplete);
+        app.showAdIfAvailable(activity, onComplete);
         toBackgroundAndBack();
         assertEquals(shown, MainApplication.adShowCount);
         assertEquals(0, completions);
@@ -181,7 +181,7 @@ public class AppOpenAdsTest {
         BillingStandIn.setPurchasedForTest(GoogleWalletMain.SKU_REMOVE_ADS, true);
 
         toBackgroundAndBack();
-        app.showAdIfAvailable2(activity, onComplete);
+        app.showAdIfAvailable(activity, onComplete);
         assertEquals(shown, MainApplication.adShowCount);
         assertEquals(0, completions);
     }
@@ -190,8 +190,8 @@ public class AppOpenAdsTest {
     public void countsElapseForAnyStoredCountButANegativeOne() {
         app = (MainApplication) RuntimeEnvironment.getApplication();
         prefs().edit().putInt("current_count", -1).commit();
-        assertFalse(MainApplication.isAppOpenCountsElapsed2(app));
+        assertFalse(MainApplication.isAppOpenCountsElapsed(app));
         prefs().edit().putInt("current_count", 0).commit();
-        assertTrue(MainApplication.isAppOpenCountsElapsed2(app));
+        assertTrue(MainApplication.isAppOpenCountsElapsed(app));
     }
 }
