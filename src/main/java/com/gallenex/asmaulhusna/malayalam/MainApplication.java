@@ -44,7 +44,7 @@ public class MainApplication extends Application
      * the preference file or key is absent.
      */
     public static boolean readAppOpenAdEnabledPref(Context context) {
-        boolean isEnabled = context.getSharedPreferences("sp_app_open_ads", 0)
+        boolean isEnabled = context.getSharedPreferences("sp_app_open_ads", Context.MODE_PRIVATE)
                 .getBoolean("show_app_open_ads", false);
 
         Log.d(TAG, "isAppOpenAdEnabled(Context) = " + String.valueOf(isEnabled));
@@ -54,7 +54,7 @@ public class MainApplication extends Application
 
     public static boolean isAppOpenCountsElapsed(Context context) {
 
-        final SharedPreferences prefs = context.getSharedPreferences("sp_app_open_ads", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("sp_app_open_ads", Context.MODE_PRIVATE);
         int currentCount = prefs.getInt("current_count", 0);
 
         // Any stored count of zero or more counts as elapsed, including the default 0 when no
@@ -96,7 +96,7 @@ public class MainApplication extends Application
      * without consulting the count. apply() writes to disk asynchronously.
      */
     private void enableAppOpenAds() {
-        SharedPreferences.Editor editor = getSharedPreferences("sp_app_open_ads", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("sp_app_open_ads", MODE_PRIVATE).edit();
         editor.putBoolean("show_app_open_ads", true);
         editor.apply(); // Apply the changes
     }
@@ -137,7 +137,7 @@ public class MainApplication extends Application
 
         // first check
         final SharedPreferences prefs =
-                getSharedPreferences("sp_app_open_ads", 0);
+                getSharedPreferences("sp_app_open_ads", MODE_PRIVATE);
 
         boolean isEnabled = prefs.getBoolean("show_app_open_ads", false);
         if (isEnabled) {
@@ -209,7 +209,7 @@ public class MainApplication extends Application
         int updatedVal = 0;
 
         SharedPreferences getPrefs =
-                getSharedPreferences("sp_app_open_ads", 0);
+                getSharedPreferences("sp_app_open_ads", MODE_PRIVATE);
 
         int prefsVal =
                 getPrefs.getInt("current_count", 0);

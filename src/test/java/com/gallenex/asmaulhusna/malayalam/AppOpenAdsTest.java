@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 
@@ -77,7 +78,7 @@ public class AppOpenAdsTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("sp_app_open_ads", 0);
+        return app.getSharedPreferences("sp_app_open_ads", Context.MODE_PRIVATE);
     }
 
     private static void await(BooleanSupplier written) throws InterruptedException {
