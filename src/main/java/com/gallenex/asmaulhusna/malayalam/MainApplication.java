@@ -47,7 +47,7 @@ public class MainApplication extends Application
         boolean isEnabled = context.getSharedPreferences("sp_app_open_ads", Context.MODE_PRIVATE)
                 .getBoolean("show_app_open_ads", false);
 
-        Log.d(TAG, "isAppOpenAdEnabled(Context) = " + String.valueOf(isEnabled));
+        Log.d(TAG, "isAppOpenAdEnabled(Context) = " + isEnabled);
 
         return isEnabled;
     }
@@ -59,8 +59,7 @@ public class MainApplication extends Application
 
         // Any stored count of zero or more counts as elapsed, including the default 0 when no
         // count has been written yet, so this returns false only for a negative stored value.
-        final boolean isZero = currentCount >= 0 ? true : false;
-        if (isZero) {
+        if (currentCount >= 0) {
             Log.d(TAG, "isAppOpenCountsElapsed() = true");
             return true;
         } else
@@ -121,7 +120,7 @@ public class MainApplication extends Application
         Log.d(TAG, "MainApplication.initAppOpenAd()");
 
         this.registerActivityLifecycleCallbacks(this);
-        MobileAds.initialize(this, initializationStatus -> onMobileAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, MainApplication::onMobileAdsInitialized);
         setTestDeviceIds();
         appOpenAdManager = new AppOpenAdManager();
     }
@@ -193,11 +192,7 @@ public class MainApplication extends Application
      * still see the old value.
      */
     void enableAppOpenAdsAsync() {
-        Thread t = new Thread(() -> {
-            enableAppOpenAds();
-        });
-
-        t.start();
+        new Thread(this::enableAppOpenAds).start();
     }
 
     /**
@@ -206,21 +201,19 @@ public class MainApplication extends Application
      */
     void incrementAppOpenCount() {
 
-        int updatedVal = 0;
-
-        SharedPreferences getPrefs =
+        SharedPreferences prefs =
                 getSharedPreferences("sp_app_open_ads", MODE_PRIVATE);
 
         int prefsVal =
-                getPrefs.getInt("current_count", 0);
+                prefs.getInt("current_count", 0);
 
-        SharedPreferences.Editor setPrefs =
-                getPrefs.edit();
+        SharedPreferences.Editor editor =
+                prefs.edit();
 
-        updatedVal = prefsVal + 1;
+        int updatedVal = prefsVal + 1;
 
-        setPrefs.putInt("current_count", updatedVal);
-        setPrefs.apply();
+        editor.putInt("current_count", updatedVal);
+        editor.apply();
 
         Log.d(TAG, "updateAppOpenCounts() = " + updatedVal);
     }
@@ -230,11 +223,7 @@ public class MainApplication extends Application
      * ordered relative to each other.
      */
     void incrementAppOpenCountAsync() {
-        Thread t = new Thread(() -> {
-            incrementAppOpenCount();
-        });
-
-        t.start();
+        new Thread(this::incrementAppOpenCount).start();
     }
 
     /**
