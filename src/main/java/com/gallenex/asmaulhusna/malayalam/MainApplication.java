@@ -47,7 +47,7 @@ public class MainApplication extends Application
         boolean isEnabled = context.getSharedPreferences("sp_app_open_ads", Context.MODE_PRIVATE)
                 .getBoolean("show_app_open_ads", false);
 
-        Log.d(TAG, "isAppOpenAdEnabled(Context) = " + isEnabled);
+        Log.d(TAG, "readAppOpenAdEnabledPref() = " + isEnabled);
 
         return isEnabled;
     }
@@ -215,7 +215,7 @@ public class MainApplication extends Application
         editor.putInt("current_count", updatedVal);
         editor.apply();
 
-        Log.d(TAG, "updateAppOpenCounts() = " + updatedVal);
+        Log.d(TAG, "incrementAppOpenCount() = " + updatedVal);
     }
 
     /**
